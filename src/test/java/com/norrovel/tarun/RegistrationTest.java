@@ -28,7 +28,8 @@ public class RegistrationTest extends WithPublisher {
         spinner.setVisibility(View.VISIBLE);
 
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(RegistrationIntentService.class.getName(),
+                app.getPackageManager().resolveService(started, 0).serviceInfo.name);
         Robolectric.buildService(RegistrationIntentService.class, started).create().startCommand(0, 1);
         pumpUntil(() -> spinner.getVisibility() == View.GONE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app)

@@ -23,8 +23,10 @@ import java.time.Duration;
 
 public class ScreensTest extends WithPublisher {
 
+    /** The screen started, as the manifest declares it. */
     static void assertOpened(Activity from, Class<?> screen) {
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), from.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,7 +90,7 @@ public abstract class WithPublisher {
     }
 
     static void storeArticles(int... webpids) {
-        SQLController db = new SQLController(org.robolectric.RuntimeEnvironment.getApplication()).open();
+        SQLController db = new SQLController(RuntimeEnvironment.getApplication()).open();
         for (int webpid : webpids) {
             db.insertData(webpid, "Article " + webpid, "photo" + webpid + ".jpg", "About " + webpid, 0, 0);
         }
