@@ -108,6 +108,7 @@ public class ArticleView extends MainActivity {
                     descrp.setText(c.getString(4).toString());
                 }while (c.moveToNext());
             }
+            c.close();
         }
     }
     /**

@@ -325,7 +325,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         updateDisplay();
         Bundle extras = getIntent().getExtras();
-        if(extras != null && extras.containsKey("isNotification")){
+        // With nothing stored, the load above asks for the newest articles (when online)
+        if(extras != null && extras.containsKey("isNotification") && !imgAllDetailList.isEmpty()){
             requestData(PHOTO_NAME_URL);
             dbcon.close();
         }
@@ -409,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
                 }
 
+                dbcon.close();
                 getDataFromDatabase();
                 updateDisplay();
             }
@@ -444,6 +446,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                offlineAdIndex[0]++;
                 if(imd != null) {
                     Bitmap bmp = BitmapFactory.decodeByteArray(imd.getImage(), 0, imd.getImage().length);
                     adImg.setImageBitmap(bmp);
@@ -455,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         int delay = 0;
 
         int period = 15000;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask()
         {
             public void run()
@@ -485,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         int delay = 0;
 
         period = 15000;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask()
         {
             public void run()
@@ -643,6 +646,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     }
 
+                    dbcon.close();
                     getDataFromDatabase();
                     updateDisplay();
                 }
@@ -698,6 +702,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             } while (cursorAll.moveToNext());
         }
+        cursor.close();
+        cursorAll.close();
     }
 
     @Override
@@ -706,6 +712,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 new IntentFilter("registrationComplete"));
         super.onResume();
     }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
@@ -879,6 +893,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         else{
             requestLatestData();
+            return;
         }
             String query = "WHERE pid > " + String.valueOf(largetst[0]) + " AND pid < " + String.valueOf(largetst[0] + 10);
 
@@ -1149,7 +1164,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        displayView(position);
+        // Only the header row takes displayView; an article row opens its article as a tap does
+        if (position < lv.getHeaderViewsCount()) {
+            displayView(position);
+        } else {
+            view.performClick();
+        }
     }
 
     @NonNull

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,9 +38,12 @@ public class ArticlesTest extends WithPublisher {
         return new SQLController(RuntimeEnvironment.getApplication()).readFieldData(webpid);
     }
 
+    static ConnectivityManager connectivity() {
+        return RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+    }
+
     static void goOffline() {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -91,6 +95,18 @@ public class ArticlesTest extends WithPublisher {
     }
 
     @Test
+    public void newerButtonWithNothingStoredStoresTheNewestTenOnce() throws Exception {
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        goOffline();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        main.more.performClick();
+        pumpUntil(() -> rows(main.findViewById(R.id.list)) >= 10);
+        settle();
+        assertEquals(10, new SQLController(main).readForAllData().getCount());
+    }
+
+    @Test
     public void olderButtonInsertsTheArticlesBelowTheSmallestStoredWithinTen() throws Exception {
         storeArticles(12);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -133,8 +149,10 @@ public class ArticlesTest extends WithPublisher {
     }
 
     @Test
-    public void theFirstAdvertIsShownAndCachedForOffline() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void theFirstAdvertIsShownAndCachedForOfflineAndTheShowEndsWithTheScreen() throws Exception {
+        long slideshows = slideshows();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ImageView ad = main.findViewById(R.id.ivAd);
         File cached = new File(main.getCacheDir(), "1.jpg");
         pumpUntil(() -> ad.getDrawable() != null && cached.exists());
@@ -142,6 +160,15 @@ public class ArticlesTest extends WithPublisher {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cached))) {
             assertTrue(((ImageAndId) in.readObject()).getImage().length > 0);
         }
+
+        assertEquals(slideshows + 1, slideshows());
+        screen.destroy();
+        pumpUntil(() -> slideshows() == slideshows);
+    }
+
+    /** Live slideshow timers (java.util.Timer threads) in this JVM. */
+    static long slideshows() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -197,6 +224,16 @@ public class ArticlesTest extends WithPublisher {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, notified).setup().get();
         ListView newList = main.findViewById(R.id.list);
         pumpUntil(() -> rowName(newList, 0).equals("New issue"));
+    }
+
+    @Test
+    public void aNotificationOnAFreshInstallStoresTheNewestTenOnce() throws Exception {
+        Intent notified = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("isNotification", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, notified).setup().get();
+        pumpUntil(() -> rows(main.findViewById(R.id.list)) >= 10);
+        settle();
+        assertEquals(10, new SQLController(main).readForAllData().getCount());
     }
 
     @Test

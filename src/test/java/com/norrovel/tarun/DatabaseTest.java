@@ -59,7 +59,7 @@ public class DatabaseTest {
     }
 
     @Test
-    public void upgradeFromVersionOneDropsAndRebuildsTheTable() {
+    public void upgradeDropsAndRebuildsTheTable() {
         File path = app.getDatabasePath(DbHelper.DATABASE_NAME);
         path.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
@@ -71,5 +71,11 @@ public class DatabaseTest {
         Cursor rebuilt = new SQLController(app).readForAllData();
         assertEquals(0, rebuilt.getCount());
         assertEquals(7, rebuilt.getColumnCount());
+
+        // From version 2 on, the other branch
+        new SQLController(app).open().insertData(1, "n", "i", "d", 0, 0);
+        DbHelper helper = new DbHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 2, 3);
+        assertEquals(0, new SQLController(app).readForAllData().getCount());
     }
 }

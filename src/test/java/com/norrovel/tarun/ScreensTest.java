@@ -60,7 +60,7 @@ public class ScreensTest extends WithPublisher {
     }
 
     @Test
-    public void drawerAndTheHeaderRowOpenTheInfoScreens() {
+    public void drawerAndTheHeaderRowOpenTheInfoScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         NavigationView nav = main.findViewById(R.id.drawerList);
@@ -79,6 +79,12 @@ public class ScreensTest extends WithPublisher {
         ListView list = main.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertOpened(main, AboutUs.class);
+
+        // An article row clicked as a keyboard does (the list's item click) opens its article
+        pumpUntil(() -> rows(list) == 10);
+        list.performItemClick(row(list, 2), 3, 0);
+        assertFalse(main.isFinishing());
+        assertOpened(main, ArticleView.class);
     }
 
     @Test

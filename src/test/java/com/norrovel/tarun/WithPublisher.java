@@ -109,6 +109,12 @@ public abstract class WithPublisher {
         }
     }
 
+    /** Pumps a while longer, so that every answer already asked for has come. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        pumpUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The row the list shows at position i (0 is the first article, below the header). */
     static View row(ListView list, int i) {
         return list.getAdapter().getView(i + 1, null, list);

@@ -51,7 +51,7 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         else{
 
-            db.execSQL("DROP TABLE IF EXIST " + DATABASE_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
             onCreate(db);
         }
 
