@@ -879,14 +879,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 .build();
 
         ImageDetailAPI api = adapter.create(ImageDetailAPI.class);
-        final int[] largetst = {0};
+        final int[] largest = {0};
         if (!imgAllDetailList.isEmpty()) {
 
             for (int k = 0; k < imgAllDetailList.size(); k++) {
 
 
-                if (imgAllDetailList.get(k).getWebpid() > largetst[0]) {
-                    largetst[0] = imgAllDetailList.get(k).getWebpid();
+                if (imgAllDetailList.get(k).getWebpid() > largest[0]) {
+                    largest[0] = imgAllDetailList.get(k).getWebpid();
 
                 }
             }
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             requestLatestData();
             return;
         }
-            String query = "WHERE pid > " + String.valueOf(largetst[0]) + " AND pid < " + String.valueOf(largetst[0] + 10);
+            String query = "WHERE pid > " + String.valueOf(largest[0]) + " AND pid < " + String.valueOf(largest[0] + 10);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("link", query);
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     if (!imgDetailList.isEmpty()) {
                         for (int j=0;j<imgDetails.size();j++) {
-                            if(imgDetails.get(j).getPid() > largetst[0]) {
+                            if(imgDetails.get(j).getPid() > largest[0]) {
                                 getImages(imgDetails.get(j).getPid(), imgDetails.get(j).getImage());
                                 dbcon.insertData(imgDetails.get(j).getPid(),
                                         imgDetails.get(j).getName(),
@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     } else {
                         for (int j=(imgDetails.size()-1);j>=0;j--) {
-                            if(imgDetails.get(j).getPid() > largetst[0]) {
+                            if(imgDetails.get(j).getPid() > largest[0]) {
 
                                 getImages(imgDetails.get(j).getPid(), imgDetails.get(j).getImage());
 
@@ -1057,19 +1057,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 .build();
 
         ImageDetailAPI api = adapter.create(ImageDetailAPI.class);
-        final int[] largetst = {0};
+        final int[] largest = {0};
 
         if (!imgAllDetailList.isEmpty()) {
 
             for (int k = 0; k < imgAllDetailList.size(); k++) {
 
 
-                if (imgAllDetailList.get(k).getWebpid() > largetst[0]) {
-                    largetst[0] = imgAllDetailList.get(k).getWebpid();
+                if (imgAllDetailList.get(k).getWebpid() > largest[0]) {
+                    largest[0] = imgAllDetailList.get(k).getWebpid();
 
                 }
             }
-            String query = "WHERE pid <= " + String.valueOf(largetst[0]) + " AND pid > " + String.valueOf(largetst[0] -10);
+            String query = "WHERE pid <= " + String.valueOf(largest[0]) + " AND pid > " + String.valueOf(largest[0] -10);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("link", query);
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                             for (int j = 0; j < imgAllDetailList.size(); j++) {
 
-                                if (imgDetails.get(i).getPid() == imgAllDetailList.get(j).getWebpid() && imgDetails.get(i).getPid() > (largetst[0]-10)) {
+                                if (imgDetails.get(i).getPid() == imgAllDetailList.get(j).getWebpid() && imgDetails.get(i).getPid() > (largest[0]-10)) {
                                     dbcon.updateData(imgAllDetailList.get(j).getPid(),
                                             imgDetails.get(i).getPid(),
                                             imgDetails.get(i).getName(),
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                             for (int j = 0; j < imgAllDetailList.size(); j++) {
 
-                                if (imgDetails.get(i).getPid() == imgAllDetailList.get(j).getWebpid() && imgDetails.get(i).getPid() > (largetst[0]-10)) {
+                                if (imgDetails.get(i).getPid() == imgAllDetailList.get(j).getWebpid() && imgDetails.get(i).getPid() > (largest[0]-10)) {
                                     dbcon.updateData(imgAllDetailList.get(j).getPid(),
                                             imgDetails.get(i).getPid(),
                                             imgDetails.get(i).getName(),
@@ -1115,7 +1115,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                         }
                     }
-                    Log.i("Largest",String.valueOf(largetst[0]));
+                    Log.i("Largest",String.valueOf(largest[0]));
                     dbcon.close();
 
                     updateDisplay();

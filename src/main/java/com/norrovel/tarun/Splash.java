@@ -21,8 +21,8 @@ public class Splash extends Activity {
             public void onClick(View v) {
                 // Started by action string, so the manifest must declare a matching intent filter,
                 // or startActivity throws ActivityNotFoundException.
-                Intent openStartigPoint =  new Intent("com.norrovel.tarun.MainActivity");
-                startActivity(openStartigPoint);
+                Intent openStartingPoint =  new Intent("com.norrovel.tarun.MainActivity");
+                startActivity(openStartingPoint);
             }
         });
     }
