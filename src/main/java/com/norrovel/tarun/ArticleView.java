@@ -28,10 +28,10 @@ import java.util.List;
 public class ArticleView extends MainActivity {
 
     TextView name,descrp;
-    long rowId=0;
+    int webpid=0;
     ImageView img;
     Cursor c;
-    String imgByte;
+    String imageName;
     private List<ImageAndId> imageAndIds = new ArrayList<ImageAndId>();
     byte[] imgByteArray;
     @Override
@@ -53,16 +53,14 @@ public class ArticleView extends MainActivity {
             // The intent must carry both extras, as ImageAdapter sets them: "keyid" is the web id
             // as an int, and "img" is the image file name.
             Bundle showData=getIntent().getExtras();
-            // rowId is a long but only ever holds an int web id, so it is cast back for the fetch
-            // and the query.
-            rowId=showData.getInt("keyid");
-            imgByte=showData.getString("img");
+            webpid=showData.getInt("keyid");
+            imageName=showData.getString("img");
 
             ImageAndId imd=null;
             try
             {
                 // Use the cached image if present, otherwise fetch it first and then read the cache
-                File file=cacheFile(imgByte);
+                File file=cacheFile(imageName);
                 if(file.exists()){
                     FileInputStream fis=new FileInputStream(file);
                     ObjectInputStream ois=new ObjectInputStream(fis);
@@ -72,8 +70,8 @@ public class ArticleView extends MainActivity {
                     ois.close();
                 }
                 else{
-                    getImages((int)rowId,imgByte);
-                    File file1=cacheFile(imgByte);
+                    getImages(webpid,imageName);
+                    File file1=cacheFile(imageName);
                     FileInputStream fis=new FileInputStream(file1);
                     ObjectInputStream ois=new ObjectInputStream(fis);
                     imd=(ImageAndId)ois.readObject();
@@ -93,7 +91,7 @@ public class ArticleView extends MainActivity {
 
             SQLController dh=new SQLController(this);
             // Rows are matched on the web id, not the local pid.
-            c=dh.readFieldData((int) rowId);
+            c=dh.readFieldData(webpid);
             if(c.moveToFirst()){
                 // If several rows share the web id, the last row's text is the one shown.
                 do{

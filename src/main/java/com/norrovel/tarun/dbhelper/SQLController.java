@@ -98,9 +98,9 @@ public class SQLController {
         return count;
     }
 
-    public void deleteData(long memberID){
+    public void deleteData(long pid){
         // Deletes by local pid, not web id; an unknown id deletes nothing.
-        database.delete(DbHelper.DATABASE_TABLE, DbHelper.KEY_ROWID+"="+memberID, null);
+        database.delete(DbHelper.DATABASE_TABLE, DbHelper.KEY_ROWID+"="+pid, null);
     }
 
 
