@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
                 boolean sentToken = sharedPreferences
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
 
             }
         };
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 0.0f, 0.0f);
         animation.setDuration(5000);
         animation.setRepeatCount(5);
-        animation.setRepeatMode(2);
+        animation.setRepeatMode(Animation.REVERSE);
 
     }
 
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
         super.onResume();
     }
     @Override
