@@ -99,11 +99,11 @@ public class ArticleView extends MainActivity {
                         // Indices follow the table's column order: 2 is name and 4 is description.
                         // The round trip through bytes leaves the text unchanged where the default
                         // charset is UTF-8, as on Android.
-                        name.setText(new String(c.getString(2).toString().getBytes(), "UTF8"));
+                        name.setText(new String(c.getString(2).getBytes(), "UTF8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    descrp.setText(c.getString(4).toString());
+                    descrp.setText(c.getString(4));
                 }while (c.moveToNext());
             }
             c.close();

@@ -211,10 +211,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         });
 
-        final LayoutInflater li2 = (LayoutInflater)getApplicationContext().getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
-
-        final View footerView = li2.inflate(R.layout.footer, null);
+        final View footerView = li.inflate(R.layout.footer, null);
 
         older = (Button)footerView.findViewById(R.id.buttonLoadOlder);
         pb = (ProgressBar)footerView.findViewById(R.id.progressBar2);
@@ -1005,10 +1002,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
 
-    public void getImages(int pid, final String image) {
+    public void getImages(final int pid, final String image) {
         String imgUrl = PHOTO_BASE_URL + image;
         mImageLoader = MySingleton.getInstance(getApplicationContext()).getImageLoader();
-        final int imagePid = pid;
         mImageLoader.get(imgUrl, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
@@ -1019,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     byte[] byteArray = stream.toByteArray();
 
                     ImageAndId imd = new ImageAndId();
-                    imd.setPid(imagePid);
+                    imd.setPid(pid);
                     imd.setImage(byteArray);
                     try {
                         File cacheDir = getApplicationContext().getCacheDir();

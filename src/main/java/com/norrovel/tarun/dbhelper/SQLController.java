@@ -94,8 +94,7 @@ public class SQLController {
         cvUpdate.put(DbHelper.KEY_IS_READ, isread);
         cvUpdate.put(DbHelper.KEY_DEL, del);
         // Returns the number of rows changed; 0 means no row has that pid.
-        int count=database.update(DbHelper.DATABASE_TABLE, cvUpdate, DbHelper.KEY_ROWID + " = " + pid, null);
-        return count;
+        return database.update(DbHelper.DATABASE_TABLE, cvUpdate, DbHelper.KEY_ROWID + " = " + pid, null);
     }
 
     public void deleteData(long pid){
